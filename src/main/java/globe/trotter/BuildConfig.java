@@ -1,0 +1,5 @@
+package globe.trotter;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
