@@ -90,7 +90,7 @@ public class Demo extends AugmentedReality {
             Log.i("off", "trovato = " + icon.getOff());
             icon.getOff();
             Intent ourIntent = new Intent(Intent.ACTION_MAIN);
-            ourIntent.setComponent(ComponentName.unflattenFromString("globe.trotter/.Activity_Extras"));
+            ourIntent.setComponent(ComponentName.unflattenFromString("globe.trotter/.activity.Activity_Extras"));
             // Both paths are passed as file URIs under the external storage directory.
             ourIntent.putExtra("carica_mappa", "file:///" + Environment.getExternalStorageDirectory().toString()
                     + "/data/data/GlobeTrotter/" + off_line);

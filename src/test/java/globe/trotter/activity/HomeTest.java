@@ -1,0 +1,49 @@
+package globe.trotter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.ads.AdView;
+
+import globe.trotter.R;
+import globe.trotter.graphic.TileHomeDue;
+import globe.trotter.utils.MySharedPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	@Test
+	public void homeIsLiteWithSixTilesAndTheAdAndOpensThePoiList() {
+		Activity_Home home = Robolectric.buildActivity(Activity_Home.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		MySharedPreferences prefs = new MySharedPreferences(home);
+		assertEquals("Lite", prefs.getPremium());
+		assertEquals("SD Card", prefs.getPathPDI());
+
+		LinearLayout row3 = (LinearLayout) home.findViewById(R.id.linea3);
+		LinearLayout row4 = (LinearLayout) home.findViewById(R.id.linea4);
+		assertEquals(3, row3.getChildCount());
+		assertEquals(3, row4.getChildCount());
+		assertEquals(home.getString(R.string.poi), ((TextView) row3.getChildAt(0).findViewById(R.id.textTile)).getText().toString());
+
+		ViewGroup main = (ViewGroup) home.findViewById(R.id.lineaPrincipale);
+		assertTrue(main.getChildAt(main.getChildCount() - 1) instanceof AdView);
+
+		((TileHomeDue) row3.getChildAt(0)).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(Activity_NearPDI.class.getName(), next.getComponent().getClassName());
+	}
+}
