@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.ads.AdView;
 
+import globe.trotter.AppRunner;
 import globe.trotter.R;
 import globe.trotter.graphic.TileHomeDue;
 import globe.trotter.utils.MySharedPreferences;
@@ -19,9 +20,8 @@ import globe.trotter.utils.MySharedPreferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class HomeTest {
 
 	@Test
