@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.ViewGroup;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import globe.trotter.activity.Activity_Home;
+import globe.trotter.utils.CostantStrings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,6 +52,38 @@ public class App {
 		sd.mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(sd.toPath());
 		return sd;
+	}
+
+	/**
+	 * A POI database in the SD folder, made as the server makes one; each row is table, name,
+	 * other, type, latitude, longitude.
+	 */
+	public static void database(String name, Object[]... rows) {
+		File folder = new File(Environment.getExternalStorageDirectory() + CostantStrings.PATH_DB);
+		folder.mkdirs();
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(folder, name), null);
+		for (String table : new String[] {"altro", "borghi", "monumenti", "archeo", "musei"})
+			db.execSQL("CREATE TABLE " + table + " (_id integer primary key, name text, other text, type text, field2 real, field3 real)");
+		for (Object[] row : rows) {
+			ContentValues values = new ContentValues();
+			values.put("name", (String) row[1]);
+			values.put("other", (String) row[2]);
+			values.put("type", (String) row[3]);
+			values.put("field3", (Double) row[4]);
+			values.put("field2", (Double) row[5]);
+			db.insert((String) row[0], null, values);
+		}
+		db.close();
+	}
+
+	/** A file in the SD folder, as the extras download saves it. */
+	public static File saved(String name, String text) throws IOException {
+		File file = new File(Environment.getExternalStorageDirectory() + CostantStrings.PATH_DB + name);
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(text.getBytes("UTF-8"));
+		out.close();
+		return file;
 	}
 
 	private static void delete(File file) {

@@ -233,13 +233,13 @@ public class Activity_NearPDI extends Activity implements LocationListener{
 				if(item == 3){
 					km = 10;
 				}
+				// Example: in an English locale, item 2 gives km = 5 * 0.621371192 ≈ 3.107.
+				km *= fattore;
 				// Re-queries only once a position is known.
 				if(lat!=1234567890){
 					start = 0;
 					new CompilaLista().execute();
 				}
-				// Example: in an English locale, item 2 gives km = 5 * 0.621371192 ≈ 3.107.
-				km *= fattore;
 				// Remembers the choice so the dialog reopens with it checked.
 				radio = item;
 				alert.dismiss();
