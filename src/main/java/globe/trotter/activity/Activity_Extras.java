@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.speech.tts.TextToSpeech;
+import android.text.Html;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -24,7 +25,9 @@ import android.widget.TextView;
 import globe.trotter.R;
 import globe.trotter.utils.CostantStrings;
 
+import java.io.File;
 import java.util.Locale;
+import java.util.Scanner;
 
 public class Activity_Extras extends Activity implements TextToSpeech.OnInitListener  {
 	// vars
@@ -69,6 +72,13 @@ public class Activity_Extras extends Activity implements TextToSpeech.OnInitList
 			lat=extras.getString("lat");
 			lng=extras.getString("lng");
 			img=extras.getInt("type");
+		}
+		// the place's page, read aloud without its markup
+		try {
+			parlato = Html.fromHtml(new Scanner(new File(Uri.parse(carica_mappa).getPath())).useDelimiter("\\A").next()
+					.replaceAll("(?s)<style.*?</style>", "")).toString();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 
