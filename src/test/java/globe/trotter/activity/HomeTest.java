@@ -1,17 +1,19 @@
 package globe.trotter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.ads.AdView;
 
+import globe.trotter.App;
 import globe.trotter.AppRunner;
 import globe.trotter.R;
 import globe.trotter.graphic.TileHomeDue;
@@ -19,15 +21,15 @@ import globe.trotter.utils.MySharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppRunner.class)
 public class HomeTest {
 
 	@Test
 	public void homeIsLiteWithSixTilesAndTheAdAndOpensThePoiList() {
-		Activity_Home home = Robolectric.buildActivity(Activity_Home.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		Activity_Home home = App.home();
+		App.idle();
 
 		MySharedPreferences prefs = new MySharedPreferences(home);
 		assertEquals("Lite", prefs.getPremium());
@@ -42,8 +44,19 @@ public class HomeTest {
 		ViewGroup main = (ViewGroup) home.findViewById(R.id.lineaPrincipale);
 		assertTrue(main.getChildAt(main.getChildCount() - 1) instanceof AdView);
 
-		((TileHomeDue) row3.getChildAt(0)).performClick();
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(Activity_NearPDI.class.getName(), next.getComponent().getClassName());
+		assertTrue(row3.getChildAt(0) instanceof TileHomeDue);
+		App.tapTile(home, R.id.linea3, 0);
+		assertEquals(Activity_NearPDI.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void offlineTheNetworkTilesOnlyToast() {
+		Activity_Home home = App.home();
+		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		App.tapTile(home, R.id.linea3, 2);
+		assertEquals(home.getString(R.string.toast_conn_not), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		App.tapTile(home, R.id.linea4, 0);
+		assertEquals(Activity_DownloadPDI.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }
