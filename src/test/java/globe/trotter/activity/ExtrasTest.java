@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.speech.tts.TextToSpeech;
@@ -33,8 +32,7 @@ public class ExtrasTest {
 
 	private static Activity_Extras open(int row) throws Exception {
 		Activity_Home home = App.home();
-		LocationManager locations = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		LocationManager locations = App.gps(home);
 		App.database("poi_ita",
 				new Object[] {"altro", "Villa Borghese", "Piazzale Napoleone I", "altro", 41.9128, 12.4852},
 				new Object[] {"musei", "Galleria Borghese", "0039 06 32810", "musei", 41.9142, 12.4921});

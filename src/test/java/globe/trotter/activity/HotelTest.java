@@ -26,8 +26,7 @@ public class HotelTest {
 	@Test
 	public void aFixLoadsTonightsHotelsPagedByTen() {
 		Activity_Home home = App.home();
-		LocationManager locations = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		LocationManager locations = App.gps(home);
 		App.tapTile(home, R.id.linea3, 2);
 		Activity_NearHotel screen = App.follow(home, Activity_NearHotel.class);
 		App.fix(locations, 41.9, 12.5);

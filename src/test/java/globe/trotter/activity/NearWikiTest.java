@@ -38,8 +38,7 @@ public class NearWikiTest {
 
 	private Activity_NearWiki open() {
 		Activity_Home home = App.home();
-		locations = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		locations = App.gps(home);
 		App.tapTile(home, R.id.linea3, 1);
 		return App.follow(home, Activity_NearWiki.class);
 	}

@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import globe.trotter.App;
 import globe.trotter.AppRunner;
 
 import java.util.ArrayList;
@@ -43,8 +44,7 @@ public class DemoTest {
 	@Test
 	public void markersFacingTheUserAreDrawnAndTheOfflineOneOpensItsPage() {
 		Context ctx = RuntimeEnvironment.getApplication();
-		LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		LocationManager lm = App.gps(ctx);
 		SensorManager sm = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
 		ShadowSensorManager sensors = shadowOf(sm);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);

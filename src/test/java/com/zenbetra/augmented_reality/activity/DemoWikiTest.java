@@ -3,7 +3,6 @@ package com.zenbetra.augmented_reality.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -36,8 +35,7 @@ public class DemoWikiTest {
 	@Test
 	public void articlesNearTheUserBecomeMarkersThatOpenTheArticle() {
 		Activity_Home home = App.home();
-		LocationManager lm = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		LocationManager lm = App.gps(home);
 		App.tapTile(home, R.id.linea3, 1);
 		Activity_NearWiki wiki = App.follow(home, Activity_NearWiki.class);
 		wiki.AR(null);
