@@ -14,25 +14,21 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import globe.trotter.App;
 import globe.trotter.AppRunner;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Hashtable;
+import globe.trotter.R;
+import globe.trotter.activity.Activity_Home;
+import globe.trotter.activity.Activity_NearPDI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -40,46 +36,43 @@ import org.robolectric.shadows.ShadowSensorManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DemoTest {
 
-	/** Places due north of the user: the museum, 1 km away, has an offline page. */
+	/**
+	 * Places due north of the user, found by the POI list within 10 miles: the museum, 1 km away,
+	 * has an offline page.
+	 */
 	@Test
-	public void markersFacingTheUserAreDrawnAndTheOfflineOneOpensItsPage() {
-		Context ctx = RuntimeEnvironment.getApplication();
-		LocationManager lm = App.gps(ctx);
-		SensorManager sm = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
-		ShadowSensorManager sensors = shadowOf(sm);
+	public void markersFacingTheUserAreDrawnAndTheOfflineOneOpensItsPage() throws Exception {
+		Activity_Home home = App.home();
+		LocationManager lm = App.gps(home);
+		ShadowSensorManager sensors = shadowOf((SensorManager) home.getSystemService(Context.SENSOR_SERVICE));
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
 		sensors.addSensor(accelerometer);
 		sensors.addSensor(magnetic);
+		App.database("poi_ita", new Object[] {"musei", "Museo", "Via 1", "musei", 41.909, 12.5},
+				new Object[] {"borghi", "Borgo", "", "borghi", 41.95, 12.5});
+		App.saved("41.909_12.5.html", "<p>page</p>");
 
-		// as Activity_NearPDI.AR builds it, delivered through a Parcel
-		Hashtable<String, String> offline = new Hashtable<String, String>();
-		offline.put("41.909_12.5.html", "41.909_12.5.html");
-		Intent intent = new Intent(ctx, Demo.class);
-		intent.putExtra("nome", new ArrayList<String>(Arrays.asList("Museo", "Borgo")));
-		intent.putExtra("pos", new ArrayList<String>(Arrays.asList("12.5!41.909", "12.5!41.972")));
-		intent.putExtra("type", new ArrayList<String>(Arrays.asList("musei", "borghi")));
-		intent.putExtra("offline_content", offline);
-		Parcel parcel = Parcel.obtain();
-		intent.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Demo demo = Robolectric.buildActivity(Demo.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+		App.tapTile(home, R.id.linea3, 0);
+		Activity_NearPDI list = App.follow(home, Activity_NearPDI.class);
+		App.fix(lm, 41.9, 12.5);
+		list.Distanza(null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		App.idle();
+		list.AR(null);
+		Demo demo = App.follow(list, Demo.class);
 
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(41.9);
-		here.setLongitude(12.5);
-		shadowOf(lm).simulateLocation(here);
 		// flat, facing north
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 9.81f}).build());
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[] {0, 20, -40}).build());
-		shadowOf(Looper.getMainLooper()).idle();
+		App.idle();
 
 		ViewGroup frame = (ViewGroup) ((ViewGroup) demo.findViewById(android.R.id.content)).getChildAt(0);
 		View ar = frame.getChildAt(1);
 		Bitmap screen = Bitmap.createBitmap(ar.getWidth(), ar.getHeight(), Bitmap.Config.ARGB_8888);
 		ar.draw(new Canvas(screen));
 		float x = ar.getWidth() / 2f;
-		float museum = y(ar, here, 41.909), village = y(ar, here, 41.972);
+		float museum = y(ar, 41.909), village = y(ar, 41.95);
 		// the museum's square "plus" icon and the village's plain round one
 		assertEquals(Color.rgb(15, 30, 110), screen.getPixel((int) x - 25, (int) museum - 25));
 		assertEquals(Color.rgb(0, 200, 220), screen.getPixel((int) x, (int) village - 25));
@@ -95,9 +88,9 @@ public class DemoTest {
 		assertEquals("Museo", extras.getStringExtra("titolo"));
 	}
 
-	private static float y(View ar, Location here, double latitude) {
+	private static float y(View ar, double latitude) {
 		float[] result = new float[2];
-		Location.distanceBetween(here.getLatitude(), here.getLongitude(), latitude, 12.5, result);
+		Location.distanceBetween(41.9, 12.5, latitude, 12.5, result);
 		return ar.getHeight() * (0.75f - 0.5f * Math.min(result[0] / 10000f, 1f));
 	}
 
