@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 
 import java.io.File;
@@ -134,11 +135,12 @@ public class App {
 		return locations;
 	}
 
-	/** A GPS fix at the given place, delivered to the registered listeners. */
+	/** A GPS fix at the given place, taken now, delivered to the registered listeners. */
 	public static void fix(LocationManager manager, double lat, double lng) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);
 		location.setLongitude(lng);
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(manager).simulateLocation(location);
 		idle();
 	}

@@ -233,8 +233,8 @@ public class Activity_NearPDI extends Activity implements LocationListener{
 				if(item == 3){
 					km = 10;
 				}
-				// Example: in an English locale, item 2 gives km = 5 * 0.621371192 ≈ 3.107.
-				km *= fattore;
+				// Example: in an English locale, item 2 gives km = 5 / 0.621371192 ≈ 8.047.
+				km /= fattore;
 				// Re-queries only once a position is known.
 				if(lat!=1234567890){
 					start = 0;
@@ -442,10 +442,10 @@ public class Activity_NearPDI extends Activity implements LocationListener{
 							Toast.makeText(myApp, getResources().getString(R.string.city_error), Toast.LENGTH_LONG).show();
 						}
 					}
+					error = false;
+					trovato = false;
 				}
 			});
-			error = false;
-			trovato = false;
 			return null;
 		}
 	}
@@ -505,9 +505,13 @@ public class Activity_NearPDI extends Activity implements LocationListener{
 		position.clear();
 		type.clear();
 		if(poi_pox.size() == 0){
-			mProgress.setVisibility(View.GONE);
-			Refresh.setVisibility(View.VISIBLE);
-			new Dialog_scarica_pdi(this, myApp);
+			act.runOnUiThread(new Runnable() {
+				public void run() {
+					mProgress.setVisibility(View.GONE);
+					Refresh.setVisibility(View.VISIBLE);
+					new Dialog_scarica_pdi(Activity_NearPDI.this, myApp);
+				}
+			});
 		}else{
 			int i=0, ris=0;
 
@@ -559,8 +563,17 @@ public class Activity_NearPDI extends Activity implements LocationListener{
 			lng = location.getLongitude();
 			myPoint = new MyMapPoint(lat, lng);
 			Log.d("CERCA","CAMBIO DI POSIZIONE");
+			start = 0;
 			new CompilaLista().execute();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(locationManager != null){
+			locationManager.removeUpdates(locationListener);
+		}
+		super.onDestroy();
 	}
 
 	public void onProviderDisabled(String provider) {}

@@ -132,7 +132,7 @@ public class ViewPDI_item extends LinearLayout{
 		double la1 = deg2rad(lat_user);
 		double lo2 = deg2rad(lng_poi);
 		double la2 = deg2rad(lat_poi);
-		double raggio = 6378;
+		double raggio = lang.contains("en") ? 6378 * 0.621371192 : 6378;
 		double d = 0;
 		NumberFormat numfmt = new DecimalFormat("0.00");	
 		d = raggio * Math.acos(Math.cos(lo2-lo1) * Math.cos(la1) * Math.cos(la2) + Math.sin(la1) * Math.sin(la2));

@@ -122,13 +122,13 @@ public class MyDatabase {
 	 */
 	public Cursor cercaPDI(double lat, double lng, double km)
     {        	
-		km = 0.609344*km;
+		km = 0.621371192*km;
 	
 		// equator factor
 		double ver = 69.;
 	
 		// horizontal factor
-		double oriz = Math.abs( ver * Math.cos( deg2rad( lng )));
+		double oriz = Math.abs( ver * Math.cos( deg2rad( lat )));
 	
 		// le queries:  bbox -> ( maxLat, minLat, maxLng, minLng )
 		double lngmin = lng - km / oriz;

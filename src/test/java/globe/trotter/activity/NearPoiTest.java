@@ -13,6 +13,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,8 @@ import globe.trotter.R;
 import globe.trotter.graphic.ViewPDI_item;
 import globe.trotter.utils.CostantStrings;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.ItemizedIconOverlay;
 import org.osmdroid.views.overlay.OverlayItem;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The nearby POI list, its city search, its rows and its map. */
@@ -104,7 +109,7 @@ public class NearPoiTest {
 		assertEquals(10, list.getChildCount());
 		assertEquals("Place 01", text(row(screen, 0), R.id.nameTv));
 		assertEquals("tel. 0039 06 1234567", text(row(screen, 0), R.id.priceTv));
-		assertEquals("0.06 Miles from you", text(row(screen, 0), R.id.distTv));
+		assertEquals("0.03 Miles from you", text(row(screen, 0), R.id.distTv));
 		assertEquals("12 places 1-10", count(screen));
 
 		screen.Avanti(null);
@@ -113,11 +118,37 @@ public class NearPoiTest {
 		screen.Indietro(null);
 		assertEquals("Place 01", text(row(screen, 0), R.id.nameTv));
 
-		// "1 Mile" searches 0.62 of the unit the first search used: the farthest two drop out
+		// a new fix, a minute later and 110 m south, on the second page lists again from the first
+		screen.Avanti(null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		App.fix(locations, 41.899, 12.5);
+		assertEquals("12 places 1-10", count(screen));
+		assertEquals("Place 01", text(row(screen, 0), R.id.nameTv));
+
+		// "1 Mile" is 1.6 km, which still holds all twelve (within 0.7 km)
 		screen.Distanza(null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		App.idle();
-		assertEquals("10 places 1-10", count(screen));
+		assertEquals("12 places 1-10", count(screen));
+	}
+
+	@Test
+	public void aPlaceDueEastWithinTheRadiusIsListed() {
+		// 0.011 degrees of longitude at 41.9 N are 0.91 km, inside the default 1 km
+		App.database("poi_ita", new Object[] {"musei", "East", "Street", "musei", 41.9, 12.511});
+		Activity_NearPDI screen = open(true);
+		App.fix(locations, 41.9, 12.5);
+		assertEquals("1 places 1-1", count(screen));
+		assertEquals("0.57 Miles from you", text(row(screen, 0), R.id.distTv));
+	}
+
+	@Test
+	public void aScreenRecreatedOnRotationLeavesNoUpdatesBehind() {
+		App.database("poi_ita", places(41.9, 12.5));
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		App.tapTile(home, R.id.linea3, 0);
+		Robolectric.buildActivity(Activity_NearPDI.class, App.delivered(shadowOf(home).getNextStartedActivity())).setup().recreate();
+		assertEquals(1, shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).size());
 	}
 
 	@Test
@@ -127,6 +158,12 @@ public class NearPoiTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		App.idle();
 		assertEquals(Activity_DownloadPDI.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+		// and again after a city search, whose list is built in the background
+		ShadowAlertDialog.reset();
+		inTheBackground();
+		search(screen, "Roma");
+		assertEquals(screen.getString(R.string.no_pdi), App.dialogMessage());
 	}
 
 	@Test
@@ -153,6 +190,7 @@ public class NearPoiTest {
 	public void aCitySearchListsThePlacesAroundTheCity() {
 		App.database("poi_ita", places(41.9028, 12.4964));
 		Activity_NearPDI screen = open(true);
+		inTheBackground();
 		search(screen, "Atlantis");
 		assertEquals(screen.getString(R.string.city_not_found), ShadowToast.getTextOfLatestToast());
 		CityGeocoder.failing = true;
@@ -162,6 +200,19 @@ public class NearPoiTest {
 		search(screen, "Roma");
 		assertEquals("12 places 1-10", count(screen));
 		assertEquals("Place 01", text(row(screen, 0), R.id.nameTv));
+	}
+
+	/** Background tasks on a thread of their own, as on a device; each is waited for. */
+	private static void inTheBackground() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			Thread thread = new Thread(task);
+			thread.start();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
 	}
 
 	private static void search(Activity_NearPDI screen, String city) {
