@@ -209,16 +209,16 @@ public class Activity_NearWiki extends Activity{
 			public void onClick(DialogInterface dialog, int item) {
 				if(finito){															// Se la pagina è caricata
 					if(item==0){													// In base all'opzione scelta richiamiamo l'url a seconda del fattore
-						browser.loadUrl(url+"&radius="+(1*fattore));
+						browser.loadUrl(url+"&radius="+(1/fattore));
 					}
 					if(item==1){
-						browser.loadUrl(url+"&radius="+(2*fattore));
+						browser.loadUrl(url+"&radius="+(2/fattore));
 					}
 					if(item==2){
-						browser.loadUrl(url+"&radius="+(5*fattore));
+						browser.loadUrl(url+"&radius="+(5/fattore));
 					}
 					if(item==3){
-						browser.loadUrl(url+"&radius="+(10*fattore));
+						browser.loadUrl(url+"&radius="+(10/fattore));
 					}
 
 					mProgress.setVisibility(View.VISIBLE);							// Rendiamo visibile il progress bar
@@ -279,14 +279,16 @@ public class Activity_NearWiki extends Activity{
 
 			if (result == null || result.isEmpty()) {								// Se il risultato è negativo
 				Toast.makeText(myApp, getResources().getString(R.string.city_not_found),Toast.LENGTH_LONG).show();
+				refresh.setVisibility(View.VISIBLE);								// Rendiamo visibile il bottone di Refresh
 			} else { 																// Altrimenti
 				Toast.makeText(myApp, getResources().getString(R.string.city_found), Toast.LENGTH_LONG).show();
 
 				lat = result.get(0).getLatitude();
 				lng = result.get(0).getLongitude();
 
-				browser.loadUrl("http://globetrotter.example/mobile/wikipedia.php?lat="+lat+"&lng="+lng+"&lang="+lang);
+				browser.loadUrl("https://globetrotter.example/mobile/wikipedia.php?lat="+lat+"&lng="+lng+"&lang="+lang);
 				browser.clearHistory();
+				refresh.setVisibility(View.GONE);									// Rendiamo invisibile il bottone di refresh
 
 			}
 		} catch (IOException e) {													// Eccezione della mancanza del Network
@@ -297,7 +299,6 @@ public class Activity_NearWiki extends Activity{
 			e.printStackTrace();
 		}
 		lay_cerca.setVisibility(View.GONE);											// Rendiamo invisibile il layout di ricerca
-		refresh.setVisibility(View.GONE);											// Rendiamo invisibile il bottone di refresh
 		titoloAct.setVisibility(View.VISIBLE);										// Rendiamo visibile il TextView del Titolo
 		cerca.setVisibility(View.VISIBLE);											// Rendiamo visibile il bottone di cerca
 		InputMethodManager mgr = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);

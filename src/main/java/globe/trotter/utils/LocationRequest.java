@@ -207,7 +207,7 @@ public class LocationRequest {
 	 */
 	private static void aggiorna_wiki()
 	{
-		browser.loadUrl("http://www.travelguide.example/mobile/wikipedia.php?lat="+lat+"&lng="+
+		browser.loadUrl("https://www.travelguide.example/mobile/wikipedia.php?lat="+lat+"&lng="+
 	    		lng+"&language="+lang);
 	}
 	

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(shadows = CityGeocoder.class)
 public class NearWikiTest {
 
-	private static final String PAGE = "http://www.travelguide.example/mobile/wikipedia.php?lat=41.9&lng=12.5&language=en";
+	private static final String PAGE = "https://www.travelguide.example/mobile/wikipedia.php?lat=41.9&lng=12.5&language=en";
 	private static final String MAP = "http://www.travelguide.example/mobile/mappa.php?lat=41.9&lng=12.5";
 
 	private LocationManager locations;
@@ -76,7 +76,7 @@ public class NearWikiTest {
 
 		screen.Distanza(null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals(PAGE + "&radius=" + (2 * 0.621371192), shadowOf(page).getLastLoadedUrl());
+		assertEquals(PAGE + "&radius=" + (2 / 0.621371192), shadowOf(page).getLastLoadedUrl());
 
 		screen.Mappa(null);
 		Activity_MappaWeb map = App.follow(screen, Activity_MappaWeb.class);
@@ -110,7 +110,7 @@ public class NearWikiTest {
 		EditText input = (EditText) screen.findViewById(R.id.campo_ricerca);
 		input.setText("Paris");
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertEquals("http://globetrotter.example/mobile/wikipedia.php?lat=48.8566&lng=2.3522&lang=en",
+		assertEquals("https://globetrotter.example/mobile/wikipedia.php?lat=48.8566&lng=2.3522&lang=en",
 				shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 }
