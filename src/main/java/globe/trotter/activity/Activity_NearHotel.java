@@ -87,6 +87,8 @@ public class Activity_NearHotel extends Activity
 			    	 refresh.setVisibility(View.VISIBLE);
 			    }
 			  };
+		  timeToLive.start();
+		  timeToView.start();
 	}
 	
 	
@@ -133,6 +135,8 @@ public class Activity_NearHotel extends Activity
 		@Override
 		public void onProgressChanged(WebView view, int progress) 
 		{
+			// A page loads only once a position is found, so the timeout no longer applies.
+			timeToLive.cancel();
 			mProgress.setVisibility(View.VISIBLE);
 			refresh.setVisibility(View.GONE);
 
@@ -235,10 +239,17 @@ public class Activity_NearHotel extends Activity
 		finish();
 	}
 	
+	@Override
+	protected void onDestroy(){
+		timeToLive.cancel();
+		timeToView.cancel();
+		super.onDestroy();
+	}
+	
 	public void Refresh(View v){
 		 Toast toast = Toast.makeText(getApplicationContext(), R.string.toast_refresh, Toast.LENGTH_SHORT);
 		toast.show();
-		// offsetint is not reset, so the next page press continues from the old offset.
+		offsetint=0;
 		LocationRequest.locationRequest(myApp, browser,lang,2,0,0);
 
 	}

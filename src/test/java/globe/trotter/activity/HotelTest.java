@@ -1,12 +1,15 @@
 package globe.trotter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import globe.trotter.App;
@@ -14,6 +17,7 @@ import globe.trotter.AppRunner;
 import globe.trotter.R;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Test;
@@ -51,5 +55,23 @@ public class HotelTest {
 		shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		screen.findViewById(R.id.button_fw).performClick();
 		assertEquals(screen.getString(R.string.toast_conn_not), ShadowToast.getTextOfLatestToast());
+
+		// the position was found: the screen stays
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void withoutAPositionTheScreenOffersRefreshThenClosesAfterThirtySeconds() {
+		Activity_Home home = App.home();
+		App.gps(home);
+		App.tapTile(home, R.id.linea3, 2);
+		Activity_NearHotel screen = App.follow(home, Activity_NearHotel.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ref).getVisibility());
+		assertFalse(screen.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+		assertEquals(screen.getString(R.string.toast_position_not_find), ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.isFinishing());
 	}
 }
