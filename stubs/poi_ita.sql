@@ -16,3 +16,4 @@ INSERT INTO borghi VALUES (9, 'Frascati', 'Castelli Romani', 'borghi', 12.68, 41
 INSERT INTO borghi VALUES (10, 'Tivoli', 'Valle dell''Aniene', 'borghi', 12.7986, 41.9633);
 INSERT INTO altro VALUES (11, 'Villa Borghese', 'Piazzale Napoleone I', 'altro', 12.4852, 41.9128);
 INSERT INTO altro VALUES (12, 'Gianicolo', 'Passeggiata del Gianicolo', 'altro', 12.4611, 41.8919);
+INSERT INTO altro VALUES (13, 'Villa Barberini', 'Castel Gandolfo', 'altro', 12.6508, 41.7466);

@@ -20,8 +20,8 @@ public class CityGeocoder {
 
 	public static boolean failing = false;
 
-	private static final String[] NAMES = {"roma", "paris"};
-	private static final double[][] PLACES = {{41.9028, 12.4964}, {48.8566, 2.3522}};
+	private static final String[] NAMES = {"roma", "paris", "castel gandolfo"};
+	private static final double[][] PLACES = {{41.9028, 12.4964}, {48.8566, 2.3522}, {41.7466, 12.6508}};
 
 	@Implementation
 	protected List<Address> getFromLocationName(String name, int maxResults) throws IOException {

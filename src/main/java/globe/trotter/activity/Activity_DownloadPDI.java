@@ -52,6 +52,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -140,11 +141,11 @@ public class Activity_DownloadPDI extends Activity {
 	private void searchTileOpenMpas(int km, int zoom) {
 		SlippyTest sly;
 		this.zoom = zoom;
-		double lng_min = lng - ((0.609344 * km) / Math.abs(Math
-				.cos(deg2rad(lng)) * 69));
-		double lng_max = lng + ((0.609344 * km) / Math.abs(Math.cos(deg2rad(lng)) * 69));
-		double lat_min = lat - ((0.609344 * km) / 69);
-		double lat_max = lat + ((0.609344 * km) / 69);
+		double lng_min = lng - ((0.621371192 * km) / Math.abs(Math
+				.cos(deg2rad(lat)) * 69));
+		double lng_max = lng + ((0.621371192 * km) / Math.abs(Math.cos(deg2rad(lat)) * 69));
+		double lat_min = lat - ((0.621371192 * km) / 69);
+		double lat_max = lat + ((0.621371192 * km) / 69);
 		sly = new SlippyTest();
 		sly.tile(lat_min, lng_min, this.zoom, true);
 		sly.tile(lat_max, lng_max, this.zoom, false);
@@ -421,13 +422,13 @@ public class Activity_DownloadPDI extends Activity {
 		}
 
 		if (query != null && !query.contains("jpg")) {
-			HttpGet httpGet = new HttpGet("https://"+lang+".wikipedia.org/w/index.php?title=" + query + "&action=render");
+			HttpGet httpGet = new HttpGet("https://"+lang+".wikipedia.org/w/index.php?title=" + URLEncoder.encode(query, "UTF-8") + "&action=render");
 
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
 			html = httpClient.execute(httpGet, responseHandler);
 			if (html.contains("Disambigua_compass.svg")) {
 				httpGet = new HttpGet("https://"+lang+".wikipedia.org/w/index.php?title=" + search + "_("
-						+ input.getText().toString() + ")&action=render");
+						+ input.getText().toString().replaceAll(" ", "%20") + ")&action=render");
 				html = httpClient.execute(httpGet, responseHandler);
 			}
 			if (!html.contains("noarticletext")) {
@@ -475,6 +476,7 @@ public class Activity_DownloadPDI extends Activity {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 
 			FileOutputStream fos = new FileOutputStream(file);
 			fos.write(baf.toByteArray());
@@ -492,8 +494,17 @@ public class Activity_DownloadPDI extends Activity {
 			PowerManager pm = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
 			wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "myTag");
 			wl.acquire();
+			finito = false;
 			progressDialogBar.setMax(0);
 			progressDialogBar.show();
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			if (!checkMap.isChecked() && !checkText.isChecked()) {		// no download was started
+				progressDialogBar.dismiss();
+				wl.release();
+			}
 		}
 
 		@Override
@@ -594,7 +605,11 @@ public class Activity_DownloadPDI extends Activity {
 				c.close();
 				db.close();
 			} else {
-				new Dialog_scarica_pdi(Activity_DownloadPDI.this, ctx);
+				act.runOnUiThread(new Runnable() {
+					public void run() {
+						new Dialog_scarica_pdi(Activity_DownloadPDI.this, ctx);
+					}
+				});
 			}
 
 			return null;

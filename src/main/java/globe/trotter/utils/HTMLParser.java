@@ -42,7 +42,7 @@ public class HTMLParser {
 
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 
-		HttpGet httpGet = new HttpGet("http://www.google.com/search?q=site:wikipedia.org%20"+query+"%20"+città+"&hl="+lang);
+		HttpGet httpGet = new HttpGet("http://www.google.com/search?q=site:wikipedia.org%20"+query+"%20"+città.replaceAll(" ", "%20")+"&hl="+lang);
 
 		ResponseHandler<String> responseHandler = new BasicResponseHandler();
 		
@@ -95,7 +95,7 @@ public class HTMLParser {
 
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 
-		HttpGet httpGet = new HttpGet("http://"+lang+".search.yahoo.com/search?p=site:wikipedia.org%20"+query+"%20"+città);
+		HttpGet httpGet = new HttpGet("http://"+lang+".search.yahoo.com/search?p=site:wikipedia.org%20"+query+"%20"+città.replaceAll(" ", "%20"));
 
 		ResponseHandler<String> responseHandler = new BasicResponseHandler();
 

@@ -19,6 +19,7 @@ import globe.trotter.graphic.ViewDownloadElements;
 import globe.trotter.utils.CostantStrings;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -26,6 +27,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Downloads through the stand-in servers (stubs/server.py). */
@@ -111,6 +114,31 @@ public class DownloadTest {
 		assertFalse(saved("41.879_12.4924.html").exists());
 		String message = App.dialogMessage();
 		assertTrue(message, message.contains(" 5 "));
+	}
+
+	@Test
+	public void aCityWhoseNameHasASpaceGetsItsExtras() throws Exception {
+		Activity_DownloadPDI screen = open();
+		touch(row(screen, "Italy"));
+		screen.findViewById(R.id.extra_button).performClick();
+		((EditText) screen.findViewById(R.id.input)).setText("Castel Gandolfo");
+		((CheckBox) screen.findViewById(R.id.checkText)).setChecked(true);
+		screen.findViewById(R.id.cerca_button).performClick();
+		App.idle();
+		String page = new String(Files.readAllBytes(saved("41.7466_12.6508.html").toPath()), "UTF-8");
+		assertTrue(page, page.contains("is a villa in Castel Gandolfo"));
+	}
+
+	@Test
+	public void aSearchWithNothingTickedEndsItsProgress() {
+		Activity_DownloadPDI screen = open();
+		touch(row(screen, "Italy"));
+		screen.findViewById(R.id.extra_button).performClick();
+		((EditText) screen.findViewById(R.id.input)).setText("Roma");
+		screen.findViewById(R.id.cerca_button).performClick();
+		App.idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
