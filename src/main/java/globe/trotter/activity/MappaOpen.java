@@ -120,6 +120,7 @@ public class MappaOpen extends Activity {
 		
 		for(int i=0;i<max;i++){
 			GeoPoint geo = new GeoPoint((int)(Double.parseDouble(pos.get(i).split("!")[1])*1E6),(int)(Double.parseDouble(pos.get(i).split("!")[0])*1E6));
+			tmp = null;
 			if (types.get(i).contains("archeo")){
 				tmp = new OverlayItem(R.drawable.open100+"", nomi.get(i), "Archeo" ,geo);
 				tmp.setMarker(archeo);
@@ -141,7 +142,7 @@ public class MappaOpen extends Activity {
 				tmp.setMarker(castelli);
 			}
 
-			items.add(tmp);
+			if (tmp != null) items.add(tmp);
 		}
 
 
@@ -174,6 +175,8 @@ public class MappaOpen extends Activity {
 									ctx.startActivity(intent);
 								}
 							});		
+						} else {
+							bubble.setOnClickListener(null);
 						}
 
 						return true; // We 'handled' this event.

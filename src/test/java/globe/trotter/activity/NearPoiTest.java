@@ -1,6 +1,7 @@
 package globe.trotter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import globe.trotter.graphic.ViewPDI_item;
 import globe.trotter.utils.CostantStrings;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -256,13 +258,17 @@ public class NearPoiTest {
 	@Test
 	public void theMapShowsEachPlaceAndItsBubbleOpensTheOfflinePage() throws Exception {
 		App.saved("41.901_12.5.html", "<p>page</p>");
-		Activity_NearPDI screen = listAround(41.9, 12.5);
+		Object[][] rows = Arrays.copyOf(places(41.9, 12.5), 13);
+		rows[12] = new Object[] {"altro", "Place 13", "Street 13", "chiese", 41.9065, 12.5};
+		App.database("poi_ita", rows);
+		Activity_NearPDI screen = open(true);
+		App.fix(locations, 41.9, 12.5);
 		screen.Mappa(null);
 		MappaOpen map = App.follow(screen, MappaOpen.class);
 		MapView view = (MapView) map.findViewById(R.id.openmapview);
 		@SuppressWarnings("unchecked")
 		ItemizedIconOverlay<OverlayItem> overlay = (ItemizedIconOverlay<OverlayItem>) view.getOverlays().get(0);
-		// the user and the twelve places
+		// the user and the twelve places of a known type
 		assertEquals(13, overlay.size());
 		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
 
@@ -274,6 +280,12 @@ public class NearPoiTest {
 		Intent extras = shadowOf(map).getNextStartedActivity();
 		assertEquals(Activity_Extras.class.getName(), extras.getComponent().getClassName());
 		assertEquals("Place 02", extras.getStringExtra("titolo"));
+
+		// a place without a page: the bubble opens nothing
+		tap(view, overlay, 3);
+		assertEquals("Place 03", text(map.findViewById(R.id.bubble), R.id.Titolo));
+		map.findViewById(R.id.bubble).performClick();
+		assertNull(shadowOf(map).getNextStartedActivity());
 	}
 
 	/** A tap on the middle of the item's marker as last drawn. */
