@@ -46,6 +46,7 @@ public class Activity_Home extends Activity{
 	private String key = "308201ab30820114a00302010202044dc95c3b300d06092a864886f70d01010505003019311730150603550403130e50616f6c6f20537061676e6f6c693020170d3131303531303135333933395a180f33303130303931303135333933395a3019311730150603550403130e50616f6c6f20537061676e6f6c6930819f300d06092a864886f70d010101050003818d00308189028181008dcbbf31212d78b291c40aa719afd5bf11f09822d1444062c240286a51dc44e740afee96283410a307e5156f1b84dff61c38ca372f3cbdc4e1a78b70f444c6a5d9c61d6be11937af5b048d0fdb82a58e5076b26d3ae882cc6d2f19081d3a3e1277449cd22165c99ab0a5111f73a3ad86246d8a05152ae8cc5c6de2e0039a9a970203010001300d06092a864886f70d0101050500038181003d902ecbac5097f21b00be9c856c6aac5cddadfd7f098b352b750002df54e8148d4ed6c4992c46f2101dc6a767e4fcf87336f8d26ea0f495bf11be4f017ec910e923a01b5d68be1814e4c19c2c8ea796ff6f3174a30bb1d0b22992a6937b2716f36c9441fb1cf0119d7e7fe0942f4474a3106fe6bf3a142e5ae0a374e9a63eec";
 	// carosello
 	private int currentimageindex = 0;
+	private Timer timer;
 	private int[] IMAGE_IDS = { R.drawable.carosello_3,R.drawable.carosello_2
 			,R.drawable.carosello_4,R.drawable.carosello_5
 			,R.drawable.carosello_6,R.drawable.carosello_9,R.drawable.carosello_1
@@ -153,8 +154,7 @@ public class Activity_Home extends Activity{
 
 		int period = 10000; // repeat every 10 sec.
 
-		@SuppressWarnings("static-access")
-		Timer timer = new Timer();
+		timer = new Timer();
 
 		timer.scheduleAtFixedRate( new TimerTask(){
 			public void run() 
@@ -169,6 +169,12 @@ public class Activity_Home extends Activity{
 
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 
 	private void AnimateandSlideShow() {
 		ImageView slidingimage = (ImageView)findViewById(R.id.immagine_home);
@@ -233,8 +239,10 @@ public class Activity_Home extends Activity{
 							file.delete();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							new Dialog_error_save_to_SD(act, ctx);
 						} catch (IOException e) {
 							e.printStackTrace();
+							new Dialog_error_save_to_SD(act, ctx);
 						}
 				}
 

@@ -26,7 +26,7 @@ public class TileHomeDue extends LinearLayout{
 	
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, widthMeasureSpec*2/3);
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec)*2/3, MeasureSpec.getMode(widthMeasureSpec)));
 	}	
 	
 	public TileHomeDue(Context context, int img, int text, Class<?> cl, int pos) {

@@ -21,6 +21,8 @@ import globe.trotter.utils.MySharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppRunner.class)
@@ -45,8 +47,23 @@ public class HomeTest {
 		assertTrue(main.getChildAt(main.getChildCount() - 1) instanceof AdView);
 
 		assertTrue(row3.getChildAt(0) instanceof TileHomeDue);
+		// a tile is two thirds as high as it is wide
+		assertTrue(row3.getChildAt(0).getWidth() > 0);
+		assertEquals(row3.getChildAt(0).getWidth() * 2 / 3, row3.getChildAt(0).getHeight());
 		App.tapTile(home, R.id.linea3, 0);
 		assertEquals(Activity_NearPDI.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theSlideshowStopsWithTheScreen() throws Exception {
+		App.sdCard();
+		ActivityController<Activity_Home> screen = Robolectric.buildActivity(Activity_Home.class).setup();
+		TextView caption = (TextView) screen.get().findViewById(R.id.sottoTitoloApp);
+		String shown = caption.getText().toString();
+		screen.pause().stop().destroy();
+		Thread.sleep(1500);
+		App.idle();
+		assertEquals(shown, caption.getText().toString());
 	}
 
 	@Test
