@@ -19,6 +19,7 @@ import java.util.List;
 public class LocalDataSource extends DataSource {
     private static Bitmap borghi = null, mon = null, altro = null, musei = null, archeo = null;
     private static Bitmap borghip = null, monp = null, altrop = null, museip = null, archeop = null;
+    private static int orange = 0;
     private List<Marker> cachedMarkers = new ArrayList<Marker>();
     private Bitmap icon = null;
     private int color_2 = 0;
@@ -48,6 +49,7 @@ public class LocalDataSource extends DataSource {
         altrop = BitmapFactory.decodeResource(res, R.drawable.m_altro_plus);
         museip = BitmapFactory.decodeResource(res, R.drawable.m_musei_plus);
         archeop = BitmapFactory.decodeResource(res, R.drawable.m_archeo_plus);
+        orange = res.getColor(R.color.orange);
     }
 
     @Override
@@ -56,8 +58,9 @@ public class LocalDataSource extends DataSource {
         // entries.
         for (int i = 0; i < Demo.arrayB.size(); i++) {
 
-            // positions come as "lng!lat"; offline pages are keyed by "lat_lng.html"
-            String off_line = (String) Demo.off.get(Demo.arrayB.get(i).split("!")[1] + "_" + Demo.arrayB.get(i).split("!")[0] + ".html");
+            // positions come as "lng!lat"; offline pages are keyed by "lat_lng.html", with each
+            // part written as a double, as markerTouched names the page it opens
+            String off_line = (String) Demo.off.get(Double.parseDouble(Demo.arrayB.get(i).split("!")[1]) + "_" + Double.parseDouble(Demo.arrayB.get(i).split("!")[0]) + ".html");
             // A hit in the offline map selects the plus icons and sets the offline flag. A miss
             // selects the plain ones.
             if (off_line != null) {
@@ -65,7 +68,7 @@ public class LocalDataSource extends DataSource {
                 // Keywords are tested in this order, and the first substring match wins.
                 if (Demo.arrayC.get(i).contains("archeo")) {
                     icon = archeop;
-                    color_2 = R.color.orange;
+                    color_2 = orange;
                 } else if (Demo.arrayC.get(i).contains("mon")) {
                     icon = monp;
                     color_2 = Color.RED;
@@ -83,7 +86,7 @@ public class LocalDataSource extends DataSource {
                 off = false;
                 if (Demo.arrayC.get(i).contains("archeo")) {
                     icon = archeo;
-                    color_2 = R.color.orange;
+                    color_2 = orange;
                 } else if (Demo.arrayC.get(i).contains("mon")) {
                     icon = mon;
                     color_2 = Color.RED;

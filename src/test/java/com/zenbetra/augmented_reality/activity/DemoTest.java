@@ -2,6 +2,7 @@ package com.zenbetra.augmented_reality.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -50,7 +51,8 @@ public class DemoTest {
 		sensors.addSensor(accelerometer);
 		sensors.addSensor(magnetic);
 		App.database("poi_ita", new Object[] {"musei", "Museo", "Via 1", "musei", 41.909, 12.5},
-				new Object[] {"borghi", "Borgo", "", "borghi", 41.95, 12.5});
+				new Object[] {"borghi", "Borgo", "", "borghi", 41.95, 12.5},
+				new Object[] {"archeo", "Rovine", "", "archeo", 41.93, 12.5});
 		App.saved("41.909_12.5.html", "<p>page</p>");
 
 		App.tapTile(home, R.id.linea3, 0);
@@ -76,6 +78,8 @@ public class DemoTest {
 		// the museum's square "plus" icon and the village's plain round one
 		assertEquals(Color.rgb(15, 30, 110), screen.getPixel((int) x - 25, (int) museum - 25));
 		assertEquals(Color.rgb(0, 200, 220), screen.getPixel((int) x, (int) village - 25));
+		// the ruins' name is written in orange under their icon, 72 pixels high here
+		assertTrue(has(screen, (int) y(ar, 41.93) + 37, demo.getResources().getColor(globe.trotter.R.color.orange)));
 
 		touch(ar, x, village);
 		assertNull(shadowOf(demo).getNextStartedActivity());
@@ -92,6 +96,14 @@ public class DemoTest {
 		float[] result = new float[2];
 		Location.distanceBetween(41.9, 12.5, latitude, 12.5, result);
 		return ar.getHeight() * (0.75f - 0.5f * Math.min(result[0] / 10000f, 1f));
+	}
+
+	private static boolean has(Bitmap screen, int from, int color) {
+		for (int y = from; y < from + 24; y++)
+			for (int x = 0; x < screen.getWidth(); x++)
+				if (screen.getPixel(x, y) == color)
+					return true;
+		return false;
 	}
 
 	private static void touch(View view, float x, float y) {
