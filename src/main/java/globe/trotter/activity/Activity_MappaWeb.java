@@ -73,7 +73,7 @@ import globe.trotter.utils.CheckNetwork;
 			browser.goBack();
 		}
 		else{
-			browser.clearCache(true);
+			if (keyCode == KeyEvent.KEYCODE_BACK) browser.clearCache(true);
 			return super.onKeyDown(keyCode, event);
 		}
 		return true;

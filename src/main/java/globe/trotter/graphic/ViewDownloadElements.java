@@ -154,6 +154,7 @@ public class ViewDownloadElements extends LinearLayout implements Comparable {
 				while ((byteRead = bufferedInputStream.read()) != -1) {
 					byteArrayBuffer.append((byte) byteRead);
 				}
+				bufferedInputStream.close();
 
 				FileOutputStream fileOutputStream = new FileOutputStream(file);
 				fileOutputStream.write(byteArrayBuffer.toByteArray());

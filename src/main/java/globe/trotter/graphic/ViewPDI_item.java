@@ -86,10 +86,10 @@ public class ViewPDI_item extends LinearLayout{
 			pre_tel = "tel. ";
 			tel = descrizione;
 			items = items_call;
-			search = name_poi;
+			search = Uri.encode(name_poi);
 		} else {
 			items = items_not_call;
-			search = name_poi+" "+descrizione;
+			search = Uri.encode(name_poi+" "+descrizione);
 		}
 		
 		if (descrizione.equals("")) descrizione = "-";

@@ -37,7 +37,7 @@ public class FunctionForFile
 				e1.printStackTrace();
 			}
 
-	        if (!file.mkdirs()) 
+	        if (!file.isDirectory()) 
 	        	Log.e("FunctionForFile :: ", "Problem creating folder");
 	    }
 	}
@@ -55,8 +55,6 @@ public class FunctionForFile
 		String DB_PATH = myApp.getDatabasePath("poi_ita").getPath();
 		
 		DB_PATH = DB_PATH.substring(0,DB_PATH.lastIndexOf("poi_ita"));
-		
-		DB_PATH = DB_PATH.substring(0,DB_PATH.length()-3);
 		
 		// Scelta directory
 		MySharedPreferences prefs = new MySharedPreferences(myApp);

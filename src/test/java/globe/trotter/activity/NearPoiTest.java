@@ -243,7 +243,7 @@ public class NearPoiTest {
 		actions = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(4, actions.getListView().getCount());
 		shadowOf(actions).clickOnItem(0);
-		assertEquals("http://en.wikipedia.org/w/index.php?title=Special%3ASearch&search=Place 03 Street 3",
+		assertEquals("http://en.wikipedia.org/w/index.php?title=Special%3ASearch&search=Place%2003%20Street%203",
 				shadowOf(screen).getNextStartedActivity().getDataString());
 
 		// 41.901 has a saved page
