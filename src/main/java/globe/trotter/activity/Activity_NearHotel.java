@@ -241,6 +241,7 @@ public class Activity_NearHotel extends Activity
 	
 	@Override
 	protected void onDestroy(){
+		LocationRequest.finish();
 		timeToLive.cancel();
 		timeToView.cancel();
 		super.onDestroy();

@@ -311,6 +311,12 @@ public class Activity_NearWiki extends Activity{
 		finish();																	// Esce dall'Activity
 	}
 
+	@Override
+	protected void onDestroy() {
+		LocationRequest.finish();													// Interrompe le Chiamate di LocatonRequest
+		super.onDestroy();
+	}
+
 	/**
 	 * Metodo che richiama la geolocalizzazione
 	 * @param v View corrente

@@ -21,6 +21,7 @@ import globe.trotter.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -101,6 +102,15 @@ public class NearWikiTest {
 	private static void back(Activity_MappaWeb map) {
 		map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void aScreenRecreatedOnRotationLeavesNoUpdatesBehind() {
+		Activity_Home home = App.home();
+		locations = App.gps(home);
+		App.tapTile(home, R.id.linea3, 1);
+		Robolectric.buildActivity(Activity_NearWiki.class, App.delivered(shadowOf(home).getNextStartedActivity())).setup().recreate();
+		assertEquals(1, shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).size());
 	}
 
 	@Test
