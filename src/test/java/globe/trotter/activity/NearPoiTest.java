@@ -126,22 +126,23 @@ public class NearPoiTest {
 		App.fix(locations, 41.899, 12.5);
 		assertEquals("12 places 1-10", count(screen));
 		assertEquals("Place 01", text(row(screen, 0), R.id.nameTv));
-
-		// "1 Mile" is 1.6 km, which still holds all twelve (within 0.7 km)
-		screen.Distanza(null);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		App.idle();
-		assertEquals("12 places 1-10", count(screen));
 	}
 
 	@Test
-	public void aPlaceDueEastWithinTheRadiusIsListed() {
-		// 0.011 degrees of longitude at 41.9 N are 0.91 km, inside the default 1 km
-		App.database("poi_ita", new Object[] {"musei", "East", "Street", "musei", 41.9, 12.511});
+	public void theRadiusReachesAsFarEastAsNorthAndAMileIsLongerThanAKm() {
+		// 0.011 degrees of longitude at 41.9 N are 0.91 km, inside the default 1 km; the place
+		// to the north is 1.3 km away
+		App.database("poi_ita", new Object[] {"musei", "East", "Street", "musei", 41.9, 12.511},
+				new Object[] {"musei", "North", "Street", "musei", 41.9117, 12.5});
 		Activity_NearPDI screen = open(true);
 		App.fix(locations, 41.9, 12.5);
 		assertEquals("1 places 1-1", count(screen));
 		assertEquals("0.57 Miles from you", text(row(screen, 0), R.id.distTv));
+
+		screen.Distanza(null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		App.idle();
+		assertEquals("2 places 1-2", count(screen));
 	}
 
 	@Test
