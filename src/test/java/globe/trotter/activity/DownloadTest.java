@@ -92,16 +92,21 @@ public class DownloadTest {
 		assertFalse(((CheckBox) usa.findViewById(R.id.checkBox)).isChecked());
 	}
 
-	@Test
-	public void extrasForACitySaveThePageAndPictureOfEachPlaceWithAnArticle() {
+	/** The extras for the city, with the Italian POI database downloaded and the given boxes ticked. */
+	private static void search(String city, int... ticked) {
 		Activity_DownloadPDI screen = open();
 		touch(row(screen, "Italy"));
 		screen.findViewById(R.id.extra_button).performClick();
-		((EditText) screen.findViewById(R.id.input)).setText("Roma");
-		((CheckBox) screen.findViewById(R.id.checkText)).setChecked(true);
-		((CheckBox) screen.findViewById(R.id.checkImage)).setChecked(true);
+		((EditText) screen.findViewById(R.id.input)).setText(city);
+		for (int box : ticked)
+			((CheckBox) screen.findViewById(box)).setChecked(true);
 		screen.findViewById(R.id.cerca_button).performClick();
 		App.idle();
+	}
+
+	@Test
+	public void extrasForACitySaveThePageAndPictureOfEachPlaceWithAnArticle() {
+		search("Roma", R.id.checkText, R.id.checkImage);
 
 		// Colosseo, Pantheon, Fontana di Trevi, Musei Vaticani and Foro Romano lie within 10 km
 		// and have an article; Frascati has one but lies farther.
@@ -118,25 +123,14 @@ public class DownloadTest {
 
 	@Test
 	public void aCityWhoseNameHasASpaceGetsItsExtras() throws Exception {
-		Activity_DownloadPDI screen = open();
-		touch(row(screen, "Italy"));
-		screen.findViewById(R.id.extra_button).performClick();
-		((EditText) screen.findViewById(R.id.input)).setText("Castel Gandolfo");
-		((CheckBox) screen.findViewById(R.id.checkText)).setChecked(true);
-		screen.findViewById(R.id.cerca_button).performClick();
-		App.idle();
+		search("Castel Gandolfo", R.id.checkText);
 		String page = new String(Files.readAllBytes(saved("41.7466_12.6508.html").toPath()), "UTF-8");
 		assertTrue(page, page.contains("is a villa in Castel Gandolfo"));
 	}
 
 	@Test
 	public void aSearchWithNothingTickedEndsItsProgress() {
-		Activity_DownloadPDI screen = open();
-		touch(row(screen, "Italy"));
-		screen.findViewById(R.id.extra_button).performClick();
-		((EditText) screen.findViewById(R.id.input)).setText("Roma");
-		screen.findViewById(R.id.cerca_button).performClick();
-		App.idle();
+		search("Roma");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
