@@ -57,6 +57,7 @@ public class LocalDataSource extends DataSource {
         // The loop runs over the position list, so the name and type lists need at least as many
         // entries.
         for (int i = 0; i < Demo.arrayB.size(); i++) {
+            icon = null;
 
             // positions come as "lng!lat"; offline pages are keyed by "lat_lng.html", with each
             // part written as a double, as markerTouched names the page it opens
@@ -103,11 +104,11 @@ public class LocalDataSource extends DataSource {
             }
             // Latitude is the part after "!" and longitude the part before it, so "9.2!45.5" gives
             // latitude 45.5 and longitude 9.2. Altitude is fixed at -5. A type matching no keyword
-            // reuses the icon and colour from the previous entry.
+            // gets no marker.
             Marker atl = new IconMarker(Demo.arrayA.get(i), Double.parseDouble(Demo.arrayB.get(i).split("!")[1]),
                     Double.parseDouble(Demo.arrayB.get(i).split("!")[0]), -5d, color_2, icon, off);
             // cachedMarkers is never cleared, so each call appends the whole list again.
-            cachedMarkers.add(atl);
+            if (icon != null) cachedMarkers.add(atl);
 
         }
         return cachedMarkers;

@@ -39,7 +39,7 @@ public class DemoTest {
 
 	/**
 	 * Places due north of the user, found by the POI list within 10 miles: the museum, 1 km away,
-	 * has an offline page.
+	 * has an offline page. The nearest place is of no known type and gets no marker.
 	 */
 	@Test
 	public void markersFacingTheUserAreDrawnAndTheOfflineOneOpensItsPage() throws Exception {
@@ -50,7 +50,8 @@ public class DemoTest {
 		Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
 		sensors.addSensor(accelerometer);
 		sensors.addSensor(magnetic);
-		App.database("poi_ita", new Object[] {"musei", "Museo", "Via 1", "musei", 41.909, 12.5},
+		App.database("poi_ita", new Object[] {"altro", "Chiesa", "", "chiese", 41.905, 12.5},
+				new Object[] {"musei", "Museo", "Via 1", "musei", 41.909, 12.5},
 				new Object[] {"borghi", "Borgo", "", "borghi", 41.95, 12.5},
 				new Object[] {"archeo", "Rovine", "", "archeo", 41.93, 12.5});
 		App.saved("41.909_12.5.html", "<p>page</p>");
