@@ -29,7 +29,7 @@ import java.util.Locale;
  */
 public class Demo extends AugmentedReality {
 
-    public static ArrayList<String> arrayA, arrayB, arrayC;
+    public static ArrayList<String> nomi, pos, types;
     public static HashMap off;
     private String lang;
     private Context ctx = this;
@@ -56,9 +56,9 @@ public class Demo extends AugmentedReality {
         // The three lists are parallel by index: names, positions as "lng!lat", and type keywords.
         // Missing extras throw NullPointerException here.
         Bundle extras = getIntent().getExtras();
-        arrayA = extras.getStringArrayList("nome");
-        arrayB = extras.getStringArrayList("pos");
-        arrayC = extras.getStringArrayList("type");
+        nomi = extras.getStringArrayList("nome");
+        pos = extras.getStringArrayList("pos");
+        types = extras.getStringArrayList("type");
         off = (HashMap) getIntent().getSerializableExtra("offline_content");
         // Must run after the static fields above are set, because getMarkers reads them directly.
         LocalDataSource localData = new LocalDataSource(getResources());

@@ -56,48 +56,48 @@ public class LocalDataSource extends DataSource {
     public List<Marker> getMarkers() {
         // The loop runs over the position list, so the name and type lists need at least as many
         // entries.
-        for (int i = 0; i < Demo.arrayB.size(); i++) {
+        for (int i = 0; i < Demo.pos.size(); i++) {
             icon = null;
 
             // positions come as "lng!lat"; offline pages are keyed by "lat_lng.html", with each
             // part written as a double, as markerTouched names the page it opens
-            String off_line = (String) Demo.off.get(Double.parseDouble(Demo.arrayB.get(i).split("!")[1]) + "_" + Double.parseDouble(Demo.arrayB.get(i).split("!")[0]) + ".html");
+            String off_line = (String) Demo.off.get(Double.parseDouble(Demo.pos.get(i).split("!")[1]) + "_" + Double.parseDouble(Demo.pos.get(i).split("!")[0]) + ".html");
             // A hit in the offline map selects the plus icons and sets the offline flag. A miss
             // selects the plain ones.
             if (off_line != null) {
                 off = true;
                 // Keywords are tested in this order, and the first substring match wins.
-                if (Demo.arrayC.get(i).contains("archeo")) {
+                if (Demo.types.get(i).contains("archeo")) {
                     icon = archeop;
                     color_2 = orange;
-                } else if (Demo.arrayC.get(i).contains("mon")) {
+                } else if (Demo.types.get(i).contains("mon")) {
                     icon = monp;
                     color_2 = Color.RED;
-                } else if (Demo.arrayC.get(i).contains("borghi")) {
+                } else if (Demo.types.get(i).contains("borghi")) {
                     color_2 = Color.CYAN;
                     icon = borghip;
-                } else if (Demo.arrayC.get(i).contains("musei")) {
+                } else if (Demo.types.get(i).contains("musei")) {
                     color_2 = Color.BLUE;
                     icon = museip;
-                } else if (Demo.arrayC.get(i).contains("altro")) {
+                } else if (Demo.types.get(i).contains("altro")) {
                     color_2 = Color.GREEN;
                     icon = altrop;
                 }
             } else {
                 off = false;
-                if (Demo.arrayC.get(i).contains("archeo")) {
+                if (Demo.types.get(i).contains("archeo")) {
                     icon = archeo;
                     color_2 = orange;
-                } else if (Demo.arrayC.get(i).contains("mon")) {
+                } else if (Demo.types.get(i).contains("mon")) {
                     icon = mon;
                     color_2 = Color.RED;
-                } else if (Demo.arrayC.get(i).contains("borghi")) {
+                } else if (Demo.types.get(i).contains("borghi")) {
                     color_2 = Color.CYAN;
                     icon = borghi;
-                } else if (Demo.arrayC.get(i).contains("musei")) {
+                } else if (Demo.types.get(i).contains("musei")) {
                     color_2 = Color.BLUE;
                     icon = musei;
-                } else if (Demo.arrayC.get(i).contains("altro")) {
+                } else if (Demo.types.get(i).contains("altro")) {
                     color_2 = Color.GREEN;
                     icon = altro;
                 }
@@ -105,8 +105,8 @@ public class LocalDataSource extends DataSource {
             // Latitude is the part after "!" and longitude the part before it, so "9.2!45.5" gives
             // latitude 45.5 and longitude 9.2. Altitude is fixed at -5. A type matching no keyword
             // gets no marker.
-            Marker atl = new IconMarker(Demo.arrayA.get(i), Double.parseDouble(Demo.arrayB.get(i).split("!")[1]),
-                    Double.parseDouble(Demo.arrayB.get(i).split("!")[0]), -5d, color_2, icon, off);
+            Marker atl = new IconMarker(Demo.nomi.get(i), Double.parseDouble(Demo.pos.get(i).split("!")[1]),
+                    Double.parseDouble(Demo.pos.get(i).split("!")[0]), -5d, color_2, icon, off);
             // cachedMarkers is never cleared, so each call appends the whole list again.
             if (icon != null) cachedMarkers.add(atl);
 
