@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import globe.trotter.R;
@@ -32,7 +31,7 @@ public class Activity_Impostazioni extends Activity
         // Shown in the version row if the package lookup below fails.
         String version="2";
         
-        ((ProgressBar)findViewById(R.id.progressBar1)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.progressBar1).setVisibility(View.INVISIBLE);
 
         // Reads versionName from this app's own package; on NameNotFoundException the fallback
         // above is kept.

@@ -153,7 +153,7 @@ public class MappaOpen extends Activity {
 					public boolean onItemSingleTapUp(final int index, final OverlayItem item) {
 						bubble.setVisibility(View.VISIBLE);
 						titoloPoi.setText(item.mTitle);
-						tipoPoi.setText((String)item.mDescription);
+						tipoPoi.setText(item.mDescription);
 
 						final String tmp_off = item.mGeoPoint.getLatitudeE6()/(1E6)+"_"+item.mGeoPoint.getLongitudeE6()/(1E6)+".html";
 						final String tmp_img = item.mGeoPoint.getLatitudeE6()/(1E6)+"_"+item.mGeoPoint.getLongitudeE6()/(1E6)+".JPG";

@@ -54,8 +54,8 @@ public class ViewPDI_item extends LinearLayout{
 		ctx = context;
 		name_poi = name;
 		via = poi_lat+"+"+poi_lng;
-		lat_poi = (double) poi_lat;
-		lng_poi = (double) poi_lng;
+		lat_poi = poi_lat;
+		lng_poi = poi_lng;
 		View.inflate(context, R.layout.view_pdi_bk, this);
 		String d = distance(lng, lat, poi_lng, poi_lat);
 		ImageView image = (ImageView) findViewById(R.id.icona_poi);

@@ -67,7 +67,7 @@ public class HTMLParser {
 		}
 
 		Pattern p = Pattern.compile(GOOGLEPARSER);
-		Matcher m = p.matcher(response.toString());
+		Matcher m = p.matcher(response);
 
 		int i=0;
 		while (m.find()) 
@@ -120,7 +120,7 @@ public class HTMLParser {
 		}
 
 		Pattern p = Pattern.compile(YAHOOPARSER);
-		Matcher m = p.matcher(response.toString());
+		Matcher m = p.matcher(response);
 
 		int i=0;
 		while (m.find()) 

@@ -30,7 +30,7 @@ public class MyMapPoint
 	 */
 	public MyMapPoint(double lat, double lng) 
 	{
-		miaPos = new GeoPoint((int) (lat*(double)1000000), (int) (lng*(double)1000000));
+		miaPos = new GeoPoint((int) (lat*1000000), (int) (lng*1000000));
 		
 		geo  = new ArrayList<GeoPoint>();
 		
@@ -49,7 +49,7 @@ public class MyMapPoint
 	 */
 	public void put(String lat, String lng, String n, String type)
 	{
-		GeoPoint marker = new GeoPoint((int) (Double.parseDouble(lat)*(double)1000000), (int) (Double.parseDouble(lng)*(double)1000000));
+		GeoPoint marker = new GeoPoint((int) (Double.parseDouble(lat)*1000000), (int) (Double.parseDouble(lng)*1000000));
 
 		geo.add(marker);
 		
