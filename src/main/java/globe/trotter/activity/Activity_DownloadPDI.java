@@ -692,7 +692,7 @@ public class Activity_DownloadPDI extends Activity {
 				ytileMAX = ytile;
 				xtileMIN = xtile;
 			}
-			return ("" + "http://tile.openstreetmap.org/" + zoom + "/" + xtile
+			return ("http://tile.openstreetmap.org/" + zoom + "/" + xtile
 					+ "/" + ytile + ".png");
 		}
 	}

@@ -99,7 +99,7 @@ public class Activity_NearPDI extends Activity implements LocationListener{
 		view_poi = (LinearLayout) findViewById(R.id.lista_dei_poi); 
 		lay_cerca = (LinearLayout) findViewById(R.id.layout_ricerca);
 		TextView near = (TextView) findViewById(R.id.subtitle);
-		near.setText((new StringBuilder().append(getResources().getString(R.string.list_of_poi_title)).append(" ").append(getResources().getString(R.string.poi)).toString()));
+		near.setText(getResources().getString(R.string.list_of_poi_title)+ " "+ getResources().getString(R.string.poi));
 		countTv = (TextView) findViewById(R.id.productsTv);
 
 		mProgress = (FrameLayout) findViewById(R.id.frameProgress);
@@ -213,7 +213,7 @@ public class Activity_NearPDI extends Activity implements LocationListener{
 			items = new CharSequence[]{"1 Mile", "2 Miles", "5 Miles", "10 Miles"};
 			fattore = 0.621371192;
 		}else{
-			items = new CharSequence[]{"1 Km", "2 Km", "5 Km", "10 Km"};;
+			items = new CharSequence[]{"1 Km", "2 Km", "5 Km", "10 Km"};
 			fattore = 1;
 		}
 
@@ -477,7 +477,7 @@ public class Activity_NearPDI extends Activity implements LocationListener{
 			view_poi.addView(item);
 		}
 		view_poi.setLayoutAnimation(controller);
-		countTv.setText(new StringBuilder().append(tot).append(" ").append(getResources().getString(R.string.near_pdi)).append(" ").append(start+1).append("-").append(max).toString());
+		countTv.setText(tot+" "+getResources().getString(R.string.near_pdi)+" "+(start+1)+"-"+max);
 		scroll_poi.fullScroll(ScrollView.FOCUS_UP);
 		scroll_poi.invalidate();
 	}
