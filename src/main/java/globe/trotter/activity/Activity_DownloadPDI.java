@@ -48,7 +48,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -442,9 +441,8 @@ public class Activity_DownloadPDI extends Activity {
 						.getExternalStorageDirectory().toString(),
 						CostantStrings.PATH_DB + saveAs + ".html");
 				FileOutputStream stream = new FileOutputStream(myFile);
-				OutputStream outStream = stream;
-				outStream.write(html.getBytes());
-				outStream.close();
+				stream.write(html.getBytes());
+				stream.close();
 				extras_scaricati++;
 			}
 		}

@@ -58,7 +58,6 @@ public class ViewDownloadElements extends LinearLayout implements Comparable {
 		length = len;
 		nome = ctx.getResources().getString(testo);
 		View.inflate(context, R.layout.view_dwn_elements_bk, this);
-		String pre_desc = "";
 		image = (ImageView) findViewById(R.id.icona_nazione);
 		nameTv = (TextView) findViewById(R.id.nazione);
 		otherTv = (TextView) findViewById(R.id.num_of_poi);
@@ -66,7 +65,7 @@ public class ViewDownloadElements extends LinearLayout implements Comparable {
 		lay = (LinearLayout) findViewById(R.id.linearLayout1);
 		image.setImageResource(icona);
 		nameTv.setText(testo);
-		otherTv.setText(pre_desc+descrizione);
+		otherTv.setText(descrizione);
 		this.setClickable(true);
 		this.setBackgroundColor(getResources().getColor(R.color.grey));
 		this.setGravity(Gravity.LEFT);

@@ -88,7 +88,6 @@ public class Demo extends AugmentedReality {
         // marker does nothing.
         if (icon.getOff() == true) {
             Log.i("off", "trovato = " + icon.getOff());
-            icon.getOff();
             Intent ourIntent = new Intent(Intent.ACTION_MAIN);
             ourIntent.setComponent(ComponentName.unflattenFromString("globe.trotter/.activity.Activity_Extras"));
             // Both paths are passed as file URIs under the external storage directory.
