@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -186,7 +187,7 @@ public class Activity_DownloadPDI extends Activity {
 											dialog.cancel();
 											ctx
 													.startActivity(new Intent(
-															"android.settings.WIFI_SETTINGS"));
+															Settings.ACTION_WIFI_SETTINGS));
 										}
 									})
 							.setNeutralButton(

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -41,7 +42,7 @@ import globe.trotter.utils.CheckNetwork;
 	    browser=(WebView) findViewById(R.id.webview);
 	    
 		browser.getSettings().setJavaScriptEnabled(true);
-		browser.getSettings().setCacheMode(0);
+		browser.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
 		browser.loadUrl(url);
 		browser.setWebViewClient(new MyWebViewClient());
 		browser.setWebChromeClient(new MyWebChromeClient());

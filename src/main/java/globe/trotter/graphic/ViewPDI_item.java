@@ -186,19 +186,19 @@ public class ViewPDI_item extends LinearLayout{
 				public void onClick(DialogInterface dialog, int item) {
 				    if (item == 0) {
 				    	String url = "http://"+lang+".wikipedia.org/w/index.php?title=Special%3ASearch&search="+search;
-						Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						ctx.startActivity(browserIntent);
 				    }
 				    if (item == 1) {
-				    	Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.panoramio.com/map/#lt%3D"+lat_poi+"%26ln%3D"+lng_poi+"%26z%3D0%26k%3D2%26a%3D1%26tab%3D1"));
+				    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.panoramio.com/map/#lt%3D"+lat_poi+"%26ln%3D"+lng_poi+"%26z%3D0%26k%3D2%26a%3D1%26tab%3D1"));
 				    	ctx.startActivity(browserIntent);	
 				    }
 				    if (item == 2) {
-				        Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.google.com/search?q="+search+"&hl="+lang));
+				        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com/search?q="+search+"&hl="+lang));
 				    	ctx.startActivity(browserIntent);	
 				    }
 				    if (item == 3) {
-				    	Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://maps.google.com/maps?hl="+lang+"&pwst=1&q="+via));
+				    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?hl="+lang+"&pwst=1&q="+via));
 				    	ctx.startActivity(browserIntent);	
 				    }
 				    if (item == 4) {
