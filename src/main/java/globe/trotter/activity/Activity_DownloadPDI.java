@@ -139,14 +139,14 @@ public class Activity_DownloadPDI extends Activity {
 	}
 
 	private void searchTileOpenMpas(int km, int zoom) {
-		SlippyTest sly;
+		SlippyTile sly;
 		this.zoom = zoom;
 		double lng_min = lng - ((0.621371192 * km) / Math.abs(Math
 				.cos(deg2rad(lat)) * 69));
 		double lng_max = lng + ((0.621371192 * km) / Math.abs(Math.cos(deg2rad(lat)) * 69));
 		double lat_min = lat - ((0.621371192 * km) / 69);
 		double lat_max = lat + ((0.621371192 * km) / 69);
-		sly = new SlippyTest();
+		sly = new SlippyTile();
 		sly.tile(lat_min, lng_min, this.zoom, true);
 		sly.tile(lat_max, lng_max, this.zoom, false);
 	}
@@ -672,7 +672,7 @@ public class Activity_DownloadPDI extends Activity {
 		}
 	}
 
-	public class SlippyTest {
+	public class SlippyTile {
 		public void tile(double lat, double lon, int zoom, boolean mar) {
 			getTileNumber(lat, lon, zoom, mar);
 		}
